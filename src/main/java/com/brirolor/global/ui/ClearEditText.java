@@ -48,6 +48,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
         // The icon starts hidden and only appears while the field is focused and holds text.
         setClearIconVisible(false);
+        setOnFocusChangeListener(this);
         addTextChangedListener(this);
     }
 

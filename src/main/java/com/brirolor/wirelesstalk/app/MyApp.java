@@ -3,13 +3,16 @@ package com.brirolor.wirelesstalk.app;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.utils.SharedPreUtils;
+import com.brirolor.global.WhiteService;
 import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.wirelesstalk.BuildConfig;
@@ -39,10 +42,12 @@ public class MyApp extends MultiDexApplication {
         // AppGlobal is configured here, before any screen can issue requests. All API calls use
         // this base host.
         AppGlobal.init(this)
-                .withApiHost("https://api.vendor.example/")
+                .withApiHost(System.getProperty("wirelesstalk.apiHost", "https://api.vendor.example/"))
                 .withThemeColor(getResources().getColor(R.color.themeColor))
                 .withApplication(this)
                 .configure();
+        // From API 26 a service started at app start must go to the foreground; WhiteService does.
+        ContextCompat.startForegroundService(this, WhiteService.getIntent(this));
         // The token arrives asynchronously, so onCreate does not wait for it.
         getFcmToken();
     }
@@ -51,6 +56,7 @@ public class MyApp extends MultiDexApplication {
      * 获取FCM Token
      */
     private void getFcmToken() {
+        FirebaseApp.initializeApp(this);
         // 异步获取FCM Token
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             // Task listeners added without an executor run on the main thread.

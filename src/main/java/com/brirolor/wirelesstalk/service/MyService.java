@@ -499,7 +499,6 @@ public class MyService extends Service {
                 isGettingArn = false;
 
                 Log.d(TAG, "onStartCommand: 7");
-                mhandler.sendEmptyMessage(0);
 
             } catch (Exception e) {
                 Log.e(TAG, "Failed to wait for response of UpdateSignalingChannelInfoTask", e);

@@ -1,0 +1,78 @@
+package com.brirolor.code.http.callback;
+
+import android.app.Dialog;
+import android.util.Log;
+import android.view.View;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 请求回调基类：HTTP成功时回调{@link #onRequestSuccess}，HTTP错误码或请求失败时回调{@link #onRequestFail}
+ *
+ * @param <T> 子类解析出的数据类型
+ */
+public abstract class RequestCallbacks<T> implements Callback<String> {
+    /**
+     * 请求失败（无网络、超时等，没有HTTP码）时传给onRequestFail的码
+     */
+    private static final int CODE_REQUEST_FAILURE = -1;
+    private static final String TAG = "RequestCallbacks";
+    private final IRequest request;
+    private final View loadingView;
+    private final Dialog loadingDialog;
+
+    /**
+     * @param request       请求开始、结束的通知，可为null
+     * @param loadingView   页面自己的加载中View，请求结束时隐藏，可为null
+     * @param loadingDialog 页面自己的加载框，请求结束时关闭，可为null
+     */
+    public RequestCallbacks(IRequest request, View loadingView, Dialog loadingDialog) {
+        this.request = request;
+        this.loadingView = loadingView;
+        this.loadingDialog = loadingDialog;
+        if (request != null) {
+            request.onRequestStart();
+        }
+    }
+
+    @Override
+    public void onResponse(Call<String> call, Response<String> response) {
+        onEnd();
+        if (response.isSuccessful()) {
+            onRequestSuccess(call, response.body());
+        } else {
+            onRequestFail(call, response.code());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<String> call, Throwable t) {
+        Log.e(TAG, "onFailure: " + call.request().url(), t);
+        onEnd();
+        onRequestFail(call, CODE_REQUEST_FAILURE);
+    }
+
+    private void onEnd() {
+        if (request != null) {
+            request.onRequestEnd();
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * HTTP 2xx
+     */
+    protected abstract void onRequestSuccess(Call<String> call, String result);
+
+    /**
+     * @param code HTTP错误码，或请求失败时的-1
+     */
+    protected abstract void onRequestFail(Call<String> call, int code);
+}
