@@ -47,8 +47,12 @@ public class KvsServer {
     private final List<String[]> requests = new CopyOnWriteArrayList<>();
 
     private KvsServer(int port) throws IOException, GeneralSecurityException, InterruptedException {
-        for (JsonElement m : ApiServer.seed().getAsJsonArray("machines")) {
-            channels.put(ApiServer.channelArn(m.getAsJsonObject()), ApiServer.str(m.getAsJsonObject(), "kvsTargetId"));
+        // An offline door station has no active signalling channel.
+        for (JsonElement e : ApiServer.seed().getAsJsonArray("machines")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("isOnline").getAsBoolean()) {
+                channels.put(ApiServer.channelArn(m), ApiServer.str(m, "kvsTargetId"));
+            }
         }
         keystore = Files.createTempDirectory("kvs-standin").resolve("server.p12");
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
@@ -63,6 +67,9 @@ public class KvsServer {
         kmf.init(load(keystore, password), password.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Builds the JDK's TLS tables now; a provider put first later (Robolectric's Conscrypt)
+        // cannot build them, and the server would reset every connection.
+        ssl.createSSLEngine();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);

@@ -194,9 +194,9 @@ public class MyService extends Service {
 
         fromRecord = intent.getBooleanExtra("fromRecord", false);
 
-        // Once an ARN is held, later calls skip the backend and reuse the static kvsToken and that
-        // ARN, whatever the targetId.
-        if (mChannelArn == null) {
+        // A target already looked up skips the backend and reuses its cached ARN; another target
+        // gets its own token and ARN first.
+        if (mChannelArnMap.get(mRegion + targetId) == null) {
             getKVSToken(targetId);
         } else {
             startCall();
