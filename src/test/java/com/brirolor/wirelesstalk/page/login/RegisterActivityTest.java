@@ -4,11 +4,15 @@ import android.widget.EditText;
 
 import com.brirolor.wirelesstalk.AppTestBase;
 import com.brirolor.wirelesstalk.R;
+import com.brirolor.wirelesstalk.page.password.ChangePswActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,14 +68,16 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     @Test
-    public void passwordRule() {
+    public void passwordRulesOfRegisterAndChangePassword() {
         String[] ok = {"abcdefg1", "1234567!", "abcdefg\"", "abcdefg\\", "ABCDEFG/", "x".repeat(31) + "1"};
         String[] bad = {"abcdef1", "x".repeat(32) + "1", "abcdefgh", "12345678", "!@#$%^&*", "abcdefg~", "abcdefg ", "1234567é"};
-        for (String p : ok) {
-            assertTrue(p, RegisterActivity.isValidPassword(p));
-        }
-        for (String p : bad) {
-            assertFalse(p, RegisterActivity.isValidPassword(p));
+        for (Predicate<String> rule : List.<Predicate<String>>of(RegisterActivity::isValidPassword, ChangePswActivity::isValidPassword)) {
+            for (String p : ok) {
+                assertTrue(p, rule.test(p));
+            }
+            for (String p : bad) {
+                assertFalse(p, rule.test(p));
+            }
         }
     }
 

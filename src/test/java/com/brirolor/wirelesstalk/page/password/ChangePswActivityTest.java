@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class ChangePswActivityTest extends AppTestBase {
     private ChangePswActivity change;
@@ -62,18 +61,6 @@ public class ChangePswActivityTest extends AppTestBase {
         submit("x", "abcdefg1", "abcdefg2");
         assertToast(change.getString(R.string.password_not_same));
         assertEquals(sent, api.requests().size());
-    }
-
-    @Test
-    public void passwordRule() {
-        String[] ok = {"abcdefg1", "1234567!", "abcdefg\"", "abcdefg\\", "ABCDEFG/", "x".repeat(31) + "1"};
-        String[] bad = {"abcdef1", "x".repeat(32) + "1", "abcdefgh", "12345678", "!@#$%^&*", "abcdefg~", "abcdefg ", "1234567é"};
-        for (String p : ok) {
-            assertTrue(p, ChangePswActivity.isValidPassword(p));
-        }
-        for (String p : bad) {
-            assertFalse(p, ChangePswActivity.isValidPassword(p));
-        }
     }
 
     @Test
