@@ -76,25 +76,39 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Signs the seeded account in at the stand-in and saves the user as the app does. */
-    protected static UserInfo signIn() throws Exception {
+    /** Signs the account in at the stand-in and saves the user as the app does. */
+    protected static UserInfo signIn(String account, String password) throws Exception {
         JsonObject body = new JsonObject();
-        body.addProperty("userName", ACCOUNT);
-        body.addProperty("password", PASSWORD);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.port()
-                + "/acs/otherapi/tokens/mobile").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(UTF_8));
-        }
-        JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), UTF_8)).getAsJsonObject();
+        body.addProperty("userName", account);
+        body.addProperty("password", password);
+        JsonObject reply = request("POST", "/acs/otherapi/tokens/mobile", null, body.toString());
         UserInfo user = GsonUtil.getGson().fromJson(reply.get("data"), UserInfo.class);
-        user.setAccount(ACCOUNT);
-        user.setPassword(PASSWORD);
+        user.setAccount(account);
+        user.setPassword(password);
         UserSessionCache.get().saveUser(user);
         return user;
+    }
+
+    /** Signs the seeded account in. */
+    protected static UserInfo signIn() throws Exception {
+        return signIn(ACCOUNT, PASSWORD);
+    }
+
+    /** Sends a request to the stand-in (path from its root; token and json may be null) and returns its reply. */
+    protected static JsonObject request(String method, String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.port() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(UTF_8));
+            }
+        }
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), UTF_8)).getAsJsonObject();
     }
 
     /** The last request the stand-in received whose "METHOD path" contains the text, or null. */

@@ -14,7 +14,6 @@ import com.brirolor.global.user.PeopleCache;
 import com.brirolor.global.user.ProjectCache;
 import com.brirolor.wirelesstalk.page.main.MainActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,14 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signed in, MainActivity open and the home chain done (the stand-in refuses the licence). */
@@ -92,15 +86,6 @@ public abstract class ProjectTestBase extends AppTestBase {
 
     /** Calls the stand-in with the current project's token; returns its reply. */
     protected static JsonObject call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.port() + "/acs/mobileapi/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + ProjectCache.get().getCurrentProject().getProjectToken().getAccess_token());
-        if (json != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(UTF_8));
-            }
-        }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), UTF_8)).getAsJsonObject();
+        return request(method, "/acs/mobileapi/" + path, ProjectCache.get().getCurrentProject().getProjectToken().getAccess_token(), json);
     }
 }

@@ -10,16 +10,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.global.bean.Project;
-import com.brirolor.global.bean.UserInfo;
 import com.brirolor.global.user.PeopleCache;
 import com.brirolor.global.user.ProjectCache;
-import com.brirolor.global.user.UserSessionCache;
 import com.brirolor.wirelesstalk.AppTestBase;
 import com.brirolor.wirelesstalk.R;
 import com.brirolor.wirelesstalk.page.home.filter.StructFilterDialog;
 import com.brirolor.wirelesstalk.page.home.selectproject.SelectProjectDialog;
 import com.brirolor.wirelesstalk.page.main.MainActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -100,14 +94,6 @@ public class HomeFragmentTest extends AppTestBase {
 
     private static long count(String request) {
         return api.requests().stream().filter(r -> (r[0] + " " + r[1]).equals(request)).count();
-    }
-
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.port() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes(UTF_8));
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
     }
 
     @Test
@@ -187,9 +173,8 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("Maple Court", project());
         // an account with no project clears it
         String name = "n" + System.nanoTime();
-        post("/acs/otherapi/accounts", "{\"userName\":\"" + name + "\",\"password\":\"Pw#12345\",\"email\":\"" + name + "@example.com\"}");
-        String reply = post("/acs/otherapi/tokens/mobile", "{\"userName\":\"" + name + "\",\"password\":\"Pw#12345\"}");
-        UserSessionCache.get().saveUser(GsonUtil.getGson().fromJson(JsonParser.parseString(reply).getAsJsonObject().get("data"), UserInfo.class));
+        request("POST", "/acs/otherapi/accounts", null, "{\"userName\":\"" + name + "\",\"password\":\"Pw#12345\",\"email\":\"" + name + "@example.com\"}");
+        signIn(name, "Pw#12345");
         ProjectCache.get().saveProject(saved);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ProjectCache.get().getCurrentProject() == null);
