@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             for (int i = 0; i < allMachineList.size(); i++) {
                 EntranceMachine entranceMachine = allMachineList.get(i);
                 for (ProjectStruct struct : projectStructList) {
-                    if (struct.isSelected() && entranceMachine.getProjectStructId().equals(struct.getId())) {
+                    if (struct.isSelected() && struct.getId().equals(entranceMachine.getProjectStructId())) {
                         showMachineList.add(entranceMachine);
                         break;
                     }

@@ -228,7 +228,7 @@ public class AddVisitorActivity extends ProjectBaseActivity implements View.OnCl
                             for (int i = 0; i < selectedMachineList.size(); i++) {
                                 EntranceMachine machine = selectedMachineList.get(i);
                                 for (ProjectStruct struct : data) {
-                                    if (machine.getProjectStructId().equals(struct.getId())) {
+                                    if (struct.getId().equals(machine.getProjectStructId())) {
                                         stringBuilder.append(struct.getName());
                                         if (i != selectedMachineList.size() - 1) {
                                             stringBuilder.append(" | ");

@@ -52,7 +52,7 @@ public class QrCodeAdapter extends LoadMoreRecycleAdapter<QrCodeAdapter.ViewHold
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onQrCodeClickCallBack.onClickDelete(position, qrCode);
+                onQrCodeClickCallBack.onClickDelete(holder.getAdapterPosition(), qrCode);
             }
         });
         holder.imvQrCode.setOnClickListener(new View.OnClickListener() {

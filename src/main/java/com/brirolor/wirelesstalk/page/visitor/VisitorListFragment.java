@@ -236,6 +236,7 @@ public class VisitorListFragment extends BaseFragment implements View.OnClickLis
             if (isShowErr) {
                 showShort(getString(R.string.search_device_fail_projectinfo_err));
             }
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -245,6 +246,7 @@ public class VisitorListFragment extends BaseFragment implements View.OnClickLis
             if (isShowErr) {
                 showShort(getString(R.string.no_license_code));
             }
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -253,6 +255,7 @@ public class VisitorListFragment extends BaseFragment implements View.OnClickLis
         long currentTime = new Date().getTime();
         if (startTime == null || endTime == null || startTime.getTime() >= currentTime || endTime.getTime() <= currentTime) {
             showShort(getString(R.string.license_code_time_err));
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 

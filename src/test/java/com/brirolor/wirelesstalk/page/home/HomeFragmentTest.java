@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -32,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTestBase {
-    private static final String P1_DEVICES = "Building A Gate,Building B Gate,Building A Garage";
+    private static final String P1_DEVICES = "Building A Gate,Building B Gate,Building A Garage,Lobby Kiosk";
     private MainActivity main;
 
     @Before
@@ -114,10 +112,7 @@ public class HomeFragmentTest extends AppTestBase {
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) rcv(R.id.rcvDevice).getParent();
         long projects = count("GET /acs/mobileapi/projects"), machines = count("GET /acs/mobileapi/entrancemachines");
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(projects + 1, count("GET /acs/mobileapi/projects"));
         assertEquals(machines + 1, count("GET /acs/mobileapi/entrancemachines"));
@@ -134,8 +129,18 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("Building B Gate", names());
         assertEquals(0xFF969799, ((TextView) row(rcv(R.id.rcvFilter), 0)).getCurrentTextColor());
         assertEquals(0xFF323233, ((TextView) row(rcv(R.id.rcvFilter), 1)).getCurrentTextColor());
+        // the door station of no building is shown under none
+        filter(0).findViewById(R.id.btnConfirm).performClick();
+        assertEquals("Building A Gate,Building B Gate,Building A Garage", names());
+        // toggles left unconfirmed change nothing
+        filter(0, 1).cancel();
+        assertEquals("Building A Gate,Building B Gate,Building A Garage", names());
         row(rcv(R.id.rcvFilter), 0).performClick();
-        assertNotSame(d, dialog(StructFilterDialog.class));
+        StructFilterDialog chip = dialog(StructFilterDialog.class);
+        assertNotSame(d, chip);
+        chip.findViewById(R.id.btnClear).performClick();
+        assertEquals(P1_DEVICES, names());
+        filter(1).findViewById(R.id.btnConfirm).performClick();
         main.findViewById(R.id.tvClear).performClick();
         assertEquals(P1_DEVICES, names());
     }
@@ -179,19 +184,5 @@ public class HomeFragmentTest extends AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ProjectCache.get().getCurrentProject() == null);
         assertEquals("No project", project());
-    }
-
-    @Test
-    public void buildingFilterRule() {
-        open(P1_DEVICES);
-        filter(0, 1).findViewById(R.id.btnConfirm).performClick();
-        assertEquals(P1_DEVICES, names());
-        filter(1).findViewById(R.id.btnConfirm).performClick();
-        assertEquals("Building A Gate,Building A Garage", names());
-        // toggles left unconfirmed change nothing
-        filter(0, 1).cancel();
-        assertEquals("Building A Gate,Building A Garage", names());
-        filter().findViewById(R.id.btnClear).performClick();
-        assertEquals(P1_DEVICES, names());
     }
 }

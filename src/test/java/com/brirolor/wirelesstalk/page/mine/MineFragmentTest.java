@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +43,7 @@ public class MineFragmentTest extends AppTestBase {
             swipe = (View) swipe.getParent();
         }
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) swipe;
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         waitFor(() -> "alice".contentEquals(account.getText()));
         assertFalse(refresh.isRefreshing());
 

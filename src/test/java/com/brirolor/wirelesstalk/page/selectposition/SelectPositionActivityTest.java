@@ -21,8 +21,8 @@ public class SelectPositionActivityTest extends ProjectTestBase {
         openMain();
         SelectPositionActivity sel = Robolectric.setupActivity(SelectPositionActivity.class);
         RecyclerView rcv = sel.findViewById(R.id.rcvDevice);
-        waitFor(() -> rcv.getAdapter().getItemCount() == 3 && rcv.findViewHolderForAdapterPosition(2) != null);
-        for (int i = 0; i < 3; i++) {
+        waitFor(() -> rcv.getAdapter().getItemCount() == 4 && rcv.findViewHolderForAdapterPosition(3) != null);
+        for (int i = 0; i < 4; i++) {
             clickRow(rcv, i, R.id.vgItem);
         }
         sel.findViewById(R.id.btnAdd).performClick();

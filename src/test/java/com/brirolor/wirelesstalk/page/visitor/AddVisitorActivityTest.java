@@ -66,12 +66,13 @@ public class AddVisitorActivityTest extends ProjectTestBase {
         add.findViewById(R.id.vgProject).performClick();
         SelectPositionActivity sel = Robolectric.buildActivity(SelectPositionActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
         RecyclerView rcv = sel.findViewById(R.id.rcvDevice);
-        waitFor(() -> rcv.getAdapter().getItemCount() == 3 && rcv.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> rcv.getAdapter().getItemCount() == 4 && rcv.findViewHolderForAdapterPosition(3) != null);
         for (int i : off) {
             clickRow(rcv, i, R.id.vgItem);
         }
         sel.findViewById(R.id.btnAdd).performClick();
         assertTrue(sel.isFinishing());
+        waitFor(() -> text(R.id.tvProjectAndPosition).startsWith("Building"));
     }
 
     @Test
@@ -79,7 +80,7 @@ public class AddVisitorActivityTest extends ProjectTestBase {
         add.findViewById(R.id.btnSongHuo).performClick();
         assertEquals(add.getString(R.string.deliver_goods), text(R.id.edtReason));
         add.findViewById(R.id.btnWeiXiu).performClick();
-        position(0);
+        position(0, 3);
         waitFor(() -> text(R.id.tvProjectAndPosition).equals("Building B | Building A"));
         add.findViewById(R.id.vgStartTime).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();

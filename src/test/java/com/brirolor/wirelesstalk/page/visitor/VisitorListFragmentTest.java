@@ -19,10 +19,10 @@ import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -33,6 +33,7 @@ import java.util.List;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VisitorListFragmentTest extends ProjectTestBase {
@@ -103,20 +104,24 @@ public class VisitorListFragmentTest extends ProjectTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shows("effectiveTime desc", "vera", "Vera Stone");
         seed("Vera Lake", "c-visit", "2030-01-04T03:04:00Z");
-        SwipeRefreshLayout swipe = root.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(root.findViewById(R.id.swipeRefreshLayout));
         shows("effectiveTime desc", "vera", "Vera Lake", "Vera Stone");
     }
 
+    /** A screen tall enough for every row, so each row is bound once where it stands. */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void rowShowsQrCodeAndDeletes() throws Exception {
+        JsonObject iris = seed("Iris Dune", "d-visit", "2030-01-04T03:04:00Z");
+        EventBus.getDefault().post(new EventData<>(3, null));
+        shows("effectiveTime desc", null, "Iris Dune", "Ann Quill", "Vera Stone");
         clickRow(rcv, 0, R.id.imvQrCode);
         Dialog qr = ShadowDialog.getLatestDialog();
-        assertEquals("tc.qr:" + ann.get("codeId").getAsString(), qrText(qr, R.id.imvQrCode));
+        assertEquals("tc.qr:" + iris.get("codeId").getAsString(), qrText(qr, R.id.imvQrCode));
         qr.findViewById(R.id.imvClose).performClick();
         assertEquals(main.getString(R.string.is_confirm_delete_visitor_qrcode), delete());
+        waitFor(() -> names().equals(Arrays.asList("Ann Quill", "Vera Stone")));
+        delete();
         waitFor(() -> names().equals(Arrays.asList("Vera Stone")));
         assertEquals("/acs/mobileapi/qrcodes/" + ann.get("id").getAsString(), lastRequest("DELETE")[1]);
         call("DELETE", "qrcodes/" + vera.get("id").getAsString(), null);
@@ -129,17 +134,23 @@ public class VisitorListFragmentTest extends ProjectTestBase {
     public void checksRefuseWithoutValidLicenceOrProject() {
         Runnable register = () -> root.findViewById(R.id.btnVisitorRegist).performClick();
         Runnable search = () -> root.findViewById(R.id.imvSearch).performClick();
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipeRefreshLayout);
+        Runnable refresh = () -> {
+            pull(swipe);
+            assertFalse(swipe.isRefreshing());
+        };
         String none = main.getString(R.string.no_license_code), time = main.getString(R.string.license_code_time_err);
         Object[][] states = {{null, null, none}, {1, 2, time}, {-2, -1, time}};
         for (Object[] s : states) {
             licence((Integer) s[0], (Integer) s[1]);
-            for (Runnable action : new Runnable[]{register, search, this::delete}) {
+            for (Runnable action : new Runnable[]{register, search, refresh, this::delete}) {
                 refused(action, (String) s[2]);
             }
         }
         ProjectCache.get().clear();
         refused(register, main.getString(R.string.project_err));
         refused(search, main.getString(R.string.search_device_fail_projectinfo_err));
+        refused(refresh, main.getString(R.string.search_device_fail_projectinfo_err));
         refused(this::delete, main.getString(R.string.project_err));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals(Arrays.asList("Ann Quill", "Vera Stone"), names());
