@@ -67,17 +67,8 @@ public class ApiServer {
         return new ApiServer(port);
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("ApiServer: -Dwirelesstalk.apiHost=http://127.0.0.1:" + api.port() + "/");
-    }
-
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Every request received, as {method, path, query, body}. */
@@ -122,12 +113,8 @@ public class ApiServer {
         requests.add(new String[]{ex.getRequestMethod(), path, query, body});
         JsonObject reply = new JsonObject();
         try {
-            // Query, form fields and the top-level values of a JSON body all count as parameters.
+            // Query and the top-level values of a JSON body both count as parameters.
             Map<String, String> p = form(query);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                p.putAll(form(body));
-            }
             JsonObject json = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
             json.entrySet().forEach(e -> p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : null));
             String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -181,7 +168,7 @@ public class ApiServer {
                     throw new Refusal(1003, "no account with this email");
                 }
                 // Only recorded: the new password takes effect once confirmed from the email.
-                resets.add(new String[]{p.get("userName"), p.get("newPassword"), now(0)});
+                resets.add(new String[]{p.get("userName"), p.get("newPassword"), now()});
                 return bool(true);
             }
             default:
@@ -209,10 +196,10 @@ public class ApiServer {
             if (!m.get("isOnline").getAsBoolean()) {
                 throw new Refusal(1005, "door station is offline");
             }
-            unlocks.add(new String[]{str(find("accounts", "id", accountId), "userName"), id, now(0)});
+            unlocks.add(new String[]{str(find("accounts", "id", accountId), "userName"), id, now()});
             JsonObject done = new JsonObject();
             done.addProperty("id", id);
-            done.addProperty("unlockTime", now(0));
+            done.addProperty("unlockTime", now());
             return done;
         } else if (r.equals("GET mobileapi/people")) {
             for (JsonElement e : where("people", "projectId", projectId)) {
@@ -253,9 +240,6 @@ public class ApiServer {
             c.addProperty("type", visitor ? 1 : 0);
             if (visitor) {
                 c.addProperty("password", String.format("%06d", RANDOM.nextInt(1000000)));
-            } else {
-                c.addProperty("effectiveTime", now(0));
-                c.addProperty("expirationTime", now(60 * db.getAsJsonObject("qrOptions").get("personLifetimeMinutes").getAsLong()));
             }
             table("qrcodes").add(c);
             return c;
@@ -361,9 +345,9 @@ public class ApiServer {
         return new JsonPrimitive(b);
     }
 
-    /** UTC time, seconds from now, as ISO-8601 text. */
-    private static String now(long seconds) {
-        return Instant.now().plusSeconds(seconds).truncatedTo(ChronoUnit.SECONDS).toString();
+    /** UTC time now, as ISO-8601 text. */
+    private static String now() {
+        return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
     }
 
     private static Map<String, String> form(String s) {

@@ -81,37 +81,13 @@ public class KvsServer {
         return new KvsServer(port);
     }
 
-    /** Starts on the port given (else a free one) and prints the settings for a region (else local-1). */
-    public static void main(String[] args) throws Exception {
-        KvsServer kvs = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        kvs.settings(args.length > 1 ? args[1] : "local-1").forEach((k, v) -> System.out.println("KvsServer: -D" + k + "=" + v));
-    }
-
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** The PKCS12 key store holding the server's key and certificate (alias "kvs"). */
-    public Path keystore() {
-        return keystore;
-    }
-
-    public String password() {
-        return password;
     }
 
     /** Every request received, as {method, path, query, body}. */
     public List<String[]> requests() {
         return requests;
-    }
-
-    /** {@link #settings(String, int, Path, String)} for this server. */
-    public Properties settings(String region) throws IOException, GeneralSecurityException {
-        return settings(region, port(), keystore, password);
     }
 
     /**
@@ -120,12 +96,11 @@ public class KvsServer {
      * Returns the system properties that point the app at them; they must be set before the AWS
      * SDK's RegionUtils and the JVM's default SSL context are first used.
      */
-    public static Properties settings(String region, int port, Path keystore, String password)
-            throws IOException, GeneralSecurityException {
+    public Properties settings(String region) throws IOException, GeneralSecurityException {
         Path regions = keystore.resolveSibling("regions.xml");
         Files.writeString(regions, "<XmlResponse><Regions><Region><Name>" + region + "</Name><Domain>amazonaws.com</Domain>"
                 + "<Endpoint><ServiceName>kinesisvideo</ServiceName><Http>false</Http><Https>true</Https>"
-                + "<Hostname>127.0.0.1:" + port + "</Hostname></Endpoint></Region></Regions></XmlResponse>\n");
+                + "<Hostname>127.0.0.1:" + port() + "</Hostname></Endpoint></Region></Regions></XmlResponse>\n");
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("kvs", load(keystore, password).getCertificate("kvs"));
@@ -169,14 +144,7 @@ public class KvsServer {
             return;
         } else if (path.equals("/describeSignalingChannel")) {
             JsonObject info = new JsonObject();
-            info.addProperty("ChannelName", channels.get(arn));
             info.addProperty("ChannelARN", arn);
-            info.addProperty("ChannelType", "SINGLE_MASTER");
-            info.addProperty("ChannelStatus", "ACTIVE");
-            info.addProperty("Version", "1");
-            JsonObject single = new JsonObject();
-            single.addProperty("MessageTtlSeconds", 60);
-            info.add("SingleMasterConfiguration", single);
             out.add("ChannelInfo", info);
         } else if (path.equals("/getSignalingChannelEndpoint")) {
             // One endpoint per protocol asked for (both when none is named); HTTPS points back here.

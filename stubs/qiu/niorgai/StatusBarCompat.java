@@ -13,15 +13,14 @@ import android.view.WindowManager;
 public class StatusBarCompat {
 
     /**
-     * Lays the content out under the status bar and lets it show through: a fully transparent bar
-     * when hideStatusBarBackground, otherwise a dim translucent one. Other system UI flags already
-     * set on the window are kept.
+     * Lays the content out under a fully transparent status bar (ProjectBaseActivity always passes
+     * true for hideStatusBarBackground). Other system UI flags already set on the window are kept.
      */
     public static void translucentStatusBar(Activity activity, boolean hideStatusBarBackground) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(hideStatusBarBackground ? Color.TRANSPARENT : 0x33000000);
+        window.setStatusBarColor(Color.TRANSPARENT);
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

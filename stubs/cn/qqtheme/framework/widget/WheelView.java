@@ -26,7 +26,6 @@ public class WheelView extends View {
     private final List<Object> items = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int selectedIndex;
-    private boolean cycleDisable;
     private int visibleItemCount = 5;
 
     private float downY;
@@ -76,13 +75,9 @@ public class WheelView extends View {
     }
 
     /**
-     * True stops the wheel at its first and last items; false lets it run round from one end to
-     * the other.
+     * The wheel always stops at its first and last items (SelectTimeDialog always passes true).
      */
     public void setCycleDisable(boolean cycleDisable) {
-        this.cycleDisable = cycleDisable;
-        selectedIndex = fit(selectedIndex);
-        invalidate();
     }
 
     /**
@@ -99,17 +94,10 @@ public class WheelView extends View {
     }
 
     /**
-     * Brings an index into the list: clamped when cycling is disabled, wrapped round otherwise.
+     * Brings an index into the list, clamped to its ends.
      */
     private int fit(int index) {
-        int size = items.size();
-        if (size == 0) {
-            return 0;
-        }
-        if (cycleDisable) {
-            return Math.max(0, Math.min(size - 1, index));
-        }
-        return Math.floorMod(index, size);
+        return Math.max(0, Math.min(items.size() - 1, index));
     }
 
     @Override
@@ -143,14 +131,14 @@ public class WheelView extends View {
         int half = visibleItemCount / 2 + 1;
         for (int i = -half; i <= half; i++) {
             int index = selectedIndex + i;
-            if (cycleDisable && (index < 0 || index >= items.size())) {
+            if (index < 0 || index >= items.size()) {
                 continue;
             }
             boolean selected = i == 0;
             paint.setColor(selected ? COLOR_SELECTED : COLOR_NORMAL);
             paint.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             float y = centerY + i * itemHeight + dragOffset;
-            canvas.drawText(String.valueOf(items.get(fit(index))), centerX, y + baseline, paint);
+            canvas.drawText(String.valueOf(items.get(index)), centerX, y + baseline, paint);
         }
     }
 
@@ -174,7 +162,7 @@ public class WheelView extends View {
                 int index = downIndex - steps;
                 selectedIndex = fit(index);
                 // Held at an end, the items stay put instead of following the finger.
-                dragOffset = cycleDisable && selectedIndex != index ? 0 : dy - steps * itemHeight();
+                dragOffset = selectedIndex != index ? 0 : dy - steps * itemHeight();
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:

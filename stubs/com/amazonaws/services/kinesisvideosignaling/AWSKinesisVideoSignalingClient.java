@@ -98,12 +98,8 @@ public class AWSKinesisVideoSignalingClient extends AmazonWebServiceClient {
             StringWriter stringWriter = new StringWriter();
             AwsJsonWriter jsonWriter = JsonUtils.getJsonWriter(stringWriter);
             jsonWriter.beginObject();
-            if (in.getChannelARN() != null) {
-                jsonWriter.name("ChannelARN").value(in.getChannelARN());
-            }
-            if (in.getClientId() != null) {
-                jsonWriter.name("ClientId").value(in.getClientId());
-            }
+            jsonWriter.name("ChannelARN").value(in.getChannelARN());
+            jsonWriter.name("ClientId").value(in.getClientId());
             // TURN is the only kind of server asked for.
             jsonWriter.name("Service").value("TURN");
             jsonWriter.endObject();
@@ -140,16 +136,12 @@ public class AWSKinesisVideoSignalingClient extends AmazonWebServiceClient {
     }
 
     /**
-     * Reads one {"Uris": [...], "Username", "Password", "Ttl"} entry; a null entry stays null.
+     * Reads one {"Uris": [...], "Username", "Password", "Ttl"} entry.
      */
     private static class IceServerUnmarshaller implements Unmarshaller<IceServer, JsonUnmarshallerContext> {
         @Override
         public IceServer unmarshall(JsonUnmarshallerContext context) throws Exception {
             AwsJsonReader reader = context.getReader();
-            if (!reader.isContainer()) {
-                reader.skipValue();
-                return null;
-            }
             IceServer iceServer = new IceServer();
             reader.beginObject();
             while (reader.hasNext()) {

@@ -1,7 +1,5 @@
 package com.amazonaws.services.kinesisvideosignaling.model;
 
-import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,8 +7,8 @@ import java.util.List;
  * Android SDK, which no registry serves): a TURN server's URIs, its credentials and how many
  * seconds they last.
  */
-public class IceServer implements Serializable {
-    private ArrayList<String> uris;
+public class IceServer {
+    private List<String> uris;
     private String username;
     private String password;
     private Integer ttl;
@@ -20,7 +18,7 @@ public class IceServer implements Serializable {
     }
 
     public void setUris(List<String> uris) {
-        this.uris = uris == null ? null : new ArrayList<>(uris);
+        this.uris = uris;
     }
 
     public String getUsername() {

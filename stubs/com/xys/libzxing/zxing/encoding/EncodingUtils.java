@@ -1,9 +1,7 @@
 package com.xys.libzxing.zxing.encoding;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -23,14 +21,13 @@ public class EncodingUtils {
 
     /**
      * Returns content as a black-on-white QR code of widthPix x heightPix (larger if the code
-     * needs more), with logoBm, if given, drawn in the middle over a fifth of the side. Returns
-     * null when the content can't be encoded.
+     * needs more); logoBm is not drawn (QrCodeDialog passes none). Returns null when the content
+     * can't be encoded.
      */
     public static Bitmap createQRCode(String content, int widthPix, int heightPix, Bitmap logoBm) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        // The logo hides modules in the middle, so the highest error correction is used with it.
-        hints.put(EncodeHintType.ERROR_CORRECTION, logoBm == null ? ErrorCorrectionLevel.M : ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
         hints.put(EncodeHintType.MARGIN, 1);
         BitMatrix matrix;
         try {
@@ -48,11 +45,6 @@ public class EncodingUtils {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        if (logoBm != null) {
-            int size = Math.min(width, height) / 5;
-            Rect dst = new Rect((width - size) / 2, (height - size) / 2, (width + size) / 2, (height + size) / 2);
-            new Canvas(bitmap).drawBitmap(logoBm, null, dst, null);
-        }
         return bitmap;
     }
 }

@@ -8,6 +8,7 @@ import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.app.ConfigType;
 
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -80,7 +81,12 @@ public class RestClient {
                 .baseUrl(host)
                 .client(CLIENT)
                 // Replies go to the main thread: Retrofit only does so by itself on a Dalvik VM.
-                .callbackExecutor(AppGlobal.getHandler()::post)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        AppGlobal.getHandler().post(command);
+                    }
+                })
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(RestService.class);

@@ -25,13 +25,12 @@ public class KvsToken {
         return regionEndpointName;
     }
 
-    /**
-     * The secret key and session token are left out of the output.
-     */
     @Override
     public String toString() {
         return "KvsToken{" +
                 "accessKeyId='" + accessKeyId + '\'' +
+                ", secretAccessKey='" + secretAccessKey + '\'' +
+                ", sessionToken='" + sessionToken + '\'' +
                 ", regionEndpointName='" + regionEndpointName + '\'' +
                 '}';
     }

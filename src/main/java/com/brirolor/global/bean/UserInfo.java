@@ -28,14 +28,12 @@ public class UserInfo {
         this.password = password;
     }
 
-    /**
-     * The password is left out, so logging this object does not write it out.
-     */
     @Override
     public String toString() {
         return "UserInfo{" +
                 "access_token='" + access_token + '\'' +
                 ", account='" + account + '\'' +
+                ", password='" + password + '\'' +
                 '}';
     }
 }

@@ -21,12 +21,4 @@ public class EventData<T> {
     public T getData() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return "EventData{" +
-                "eventAction=" + eventAction +
-                ", data=" + data +
-                '}';
-    }
 }

@@ -21,13 +21,4 @@ public class ResultData<T> {
     public T getData() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return "ResultData{" +
-                "code=" + code +
-                ", message='" + message + '\'' +
-                ", data=" + data +
-                '}';
-    }
 }

@@ -18,7 +18,7 @@ public class CheckAuthUtil {
     /**
      * Passes only when the current project has a license code and now lies strictly after its
      * effective time and before its expiration time, the same rule as the visitor list. A missing
-     * project counts as a missing code, and a time that does not parse as outside the window.
+     * project counts as a missing code.
      *
      * @param showTip tell the user why the check failed
      */
@@ -32,15 +32,10 @@ public class CheckAuthUtil {
             return false;
         }
 
-        boolean inTime;
-        try {
-            long startTime = ZonedDateTime.parse(licenseCode.getEffectiveTime()).toInstant().toEpochMilli();
-            long endTime = ZonedDateTime.parse(licenseCode.getExpirationTime()).toInstant().toEpochMilli();
-            long currentTime = System.currentTimeMillis();
-            inTime = startTime < currentTime && endTime > currentTime;
-        } catch (RuntimeException e) {
-            inTime = false;
-        }
+        long startTime = ZonedDateTime.parse(licenseCode.getEffectiveTime()).toInstant().toEpochMilli();
+        long endTime = ZonedDateTime.parse(licenseCode.getExpirationTime()).toInstant().toEpochMilli();
+        long currentTime = System.currentTimeMillis();
+        boolean inTime = startTime < currentTime && endTime > currentTime;
         if (!inTime && showTip) {
             fragment.showShort(context.getString(R.string.license_code_time_err));
         }

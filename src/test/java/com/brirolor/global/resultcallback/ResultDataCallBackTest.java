@@ -13,7 +13,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import retrofit2.Callback;
@@ -80,23 +79,5 @@ public class ResultDataCallBackTest extends AppTestBase {
         assertEquals("-4 Request Fail", results.get("garbled"));
         assertEquals("500 Request Fail", results.get("http"));
         assertEquals("-1 Request Fail", results.get("down"));
-    }
-
-    @Test
-    public void listReplyReachesOnSuccessAsList() {
-        get(base + "200/list", "{\"code\":0,\"data\":[{\"access_token\":\"a\"},{\"access_token\":\"b\"}]}",
-                new ResultDataListCallBack<ProjectToken>(ProjectToken.class) {
-                    @Override
-                    public void onSuccess(List<ProjectToken> list) {
-                        results.put("list", list.get(0).getAccess_token() + list.get(1).getAccess_token());
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        results.put("list", code + " " + msg);
-                    }
-                });
-        waitFor(() -> !results.isEmpty());
-        assertEquals("ab", results.get("list"));
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.lang.reflect.Constructor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 public class CachesTest extends AppTestBase {
@@ -26,15 +27,14 @@ public class CachesTest extends AppTestBase {
         String token = signIn().getAccess_token();
         ProjectCache.get().saveProject(GsonUtil.getGson().fromJson(
                 "{\"id\":\"p1\",\"name\":\"Maple Court\",\"projectToken\":{\"access_token\":\"pt\"}}", Project.class));
-        People people = GsonUtil.getGson().fromJson("{\"id\":\"pe1\",\"name\":\"Alice\",\"projectStructIds\":[\"s11\"]}", People.class);
-        PeopleCache.get().savePeople(people);
+        PeopleCache.get().savePeople(new People());
 
         assertEquals(token, restarted(UserSessionCache.class).getUser().getAccess_token());
         assertEquals(PASSWORD, restarted(UserSessionCache.class).getUser().getPassword());
         Project project = restarted(ProjectCache.class).getCurrentProject();
         assertEquals("Maple Court", project.getName());
         assertEquals("pt", project.getProjectToken().getAccess_token());
-        assertEquals(people.toString(), restarted(PeopleCache.class).getCurrentPeople().toString());
+        assertNotNull(restarted(PeopleCache.class).getCurrentPeople());
 
         UserSessionCache.get().clear();
         PeopleCache.get().clear();

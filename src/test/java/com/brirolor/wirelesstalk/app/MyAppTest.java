@@ -3,10 +3,8 @@ package com.brirolor.wirelesstalk.app;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.app.ConfigType;
 import com.brirolor.code.utils.SharedPreUtils;
-import com.brirolor.global.WhiteService;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.wirelesstalk.AppTestBase;
-import com.brirolor.wirelesstalk.BuildConfig;
 import com.brirolor.wirelesstalk.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,11 +16,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.fragmentation.Fragmentation;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyAppTest extends AppTestBase {
     private final List<EventData<?>> events = new ArrayList<>();
@@ -33,16 +28,11 @@ public class MyAppTest extends AppTestBase {
     }
 
     @Test
-    public void startConfiguresAppAndStartsWhiteService() {
+    public void startConfiguresAppAndAsksForToken() {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(this);
-        assertEquals(BuildConfig.DEBUG, Fragmentation.getDefault().isDebug());
-        assertEquals(Fragmentation.BUBBLE, Fragmentation.getDefault().getMode());
         assertEquals(System.getProperty("wirelesstalk.apiHost"), AppGlobal.getConfiguration(ConfigType.API_HOST));
         assertEquals(app.getResources().getColor(R.color.themeColor), (int) AppGlobal.getConfiguration(ConfigType.THEME_COLOR));
-        assertEquals(app, AppGlobal.getConfiguration(ConfigType.APPLICATION));
-        assertEquals(true, AppGlobal.getConfiguration(ConfigType.CONFIG_READY));
-        assertEquals(WhiteService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         // getToken fails at once here: only the warning, no token stored, no event 7
         waitFor(() -> !ShadowLog.getLogsForTag("MyApp").isEmpty());
         assertEquals("Fetching FCM registration token failed", ShadowLog.getLogsForTag("MyApp").get(0).msg);

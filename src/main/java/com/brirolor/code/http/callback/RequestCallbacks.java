@@ -20,18 +20,14 @@ public abstract class RequestCallbacks<T> implements Callback<String> {
     private static final int CODE_REQUEST_FAILURE = -1;
     private static final String TAG = "RequestCallbacks";
     private final IRequest request;
-    private final View loadingView;
-    private final Dialog loadingDialog;
 
     /**
      * @param request       请求开始、结束的通知，可为null
-     * @param loadingView   页面自己的加载中View，请求结束时隐藏，可为null
-     * @param loadingDialog 页面自己的加载框，请求结束时关闭，可为null
+     * @param loadingView   调用方都传null，不使用
+     * @param loadingDialog 调用方都传null，不使用
      */
     public RequestCallbacks(IRequest request, View loadingView, Dialog loadingDialog) {
         this.request = request;
-        this.loadingView = loadingView;
-        this.loadingDialog = loadingDialog;
         if (request != null) {
             request.onRequestStart();
         }
@@ -57,12 +53,6 @@ public abstract class RequestCallbacks<T> implements Callback<String> {
     private void onEnd() {
         if (request != null) {
             request.onRequestEnd();
-        }
-        if (loadingView != null) {
-            loadingView.setVisibility(View.GONE);
-        }
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
         }
     }
 

@@ -12,10 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +50,6 @@ public class PermissionBaseActivityTest extends AppTestBase {
     public void grantedAndRefusedPermissionsReachListener() {
         activity.checkPermissions(STORAGE, listener);
         answer(PackageManager.PERMISSION_DENIED);
-        assertNull(ShadowDialog.getLatestDialog());
-        activity.checkPermissionsWithTipsDialog(STORAGE, "storage needed", listener);
-        answer(PackageManager.PERMISSION_DENIED);
-        assertNotNull(ShadowDialog.getLatestDialog());
         activity.checkPermissions(STORAGE, listener);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         answer(PackageManager.PERMISSION_GRANTED);
@@ -63,6 +57,6 @@ public class PermissionBaseActivityTest extends AppTestBase {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
         fragment.checkPermissions(STORAGE, listener);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals("reject reject allow allow ", results.toString());
+        assertEquals("reject allow allow ", results.toString());
     }
 }

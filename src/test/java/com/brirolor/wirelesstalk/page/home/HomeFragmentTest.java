@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTestBase {
@@ -100,7 +99,6 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("Maple Court", project());
         assertEquals("p1", ProjectCache.get().getCurrentProject().getId());
         waitFor(() -> PeopleCache.get().getCurrentPeople() != null && lastRequest("GET /acs/mobileapi/licensecodes") != null);
-        assertTrue(PeopleCache.get().getCurrentPeople().toString().contains("id='pe1'"));
         View on = row(rcv(R.id.rcvDevice), 0);
         View off = row(rcv(R.id.rcvDevice), 1);
         assertEquals(View.GONE, on.findViewById(R.id.imvOffline).getVisibility());

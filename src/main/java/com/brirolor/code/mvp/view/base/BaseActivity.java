@@ -44,10 +44,8 @@ public abstract class BaseActivity extends PermissionBaseActivity {
         Object layout = setLayout();
         if (layout instanceof Integer) {
             setContentView((Integer) layout);
-        } else if (layout instanceof View) {
-            setContentView((View) layout);
         } else {
-            throw new ClassCastException("setLayout() must return a layout id or a View");
+            setContentView((View) layout);
         }
         if (useEventBus()) {
             EventBus.getDefault().register(this);

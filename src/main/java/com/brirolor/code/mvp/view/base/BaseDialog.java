@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Toast;
 
 import com.brirolor.code.utils.ToastUtil;
@@ -30,7 +29,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     /**
-     * @return 布局id(Integer)或View
+     * @return 布局id(Integer)
      */
     protected abstract Object setRootLayout();
 
@@ -50,14 +49,7 @@ public abstract class BaseDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Object layout = setRootLayout();
-        if (layout instanceof Integer) {
-            setContentView((Integer) layout);
-        } else if (layout instanceof View) {
-            setContentView((View) layout);
-        } else {
-            throw new ClassCastException("setRootLayout() must return a layout id or a View");
-        }
+        setContentView((Integer) setRootLayout());
         initView();
         initListener();
         onBindView(savedInstanceState);

@@ -24,7 +24,7 @@ public abstract class BaseFragment extends PermissionBaseFragment {
     private View rootView;
 
     /**
-     * @return 布局id(Integer)或View
+     * @return 布局id(Integer)
      */
     protected abstract Object setLayout();
 
@@ -40,14 +40,7 @@ public abstract class BaseFragment extends PermissionBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Object layout = setLayout();
-        if (layout instanceof Integer) {
-            rootView = inflater.inflate((Integer) layout, container, false);
-        } else if (layout instanceof View) {
-            rootView = (View) layout;
-        } else {
-            throw new ClassCastException("setLayout() must return a layout id or a View");
-        }
+        rootView = inflater.inflate((Integer) setLayout(), container, false);
         return rootView;
     }
 
