@@ -34,6 +34,7 @@ public class WheelView extends View {
      * How far, in pixels, the items are drawn below their resting place while dragging.
      */
     private float dragOffset;
+    private OnItemSelectListener onItemSelectListener;
 
     public WheelView(Context context) {
         this(context, null);
@@ -63,6 +64,13 @@ public class WheelView extends View {
 
     public int getSelectedIndex() {
         return selectedIndex;
+    }
+
+    /**
+     * The listener hears each selection the user's drag ends on, when it differs from the one before.
+     */
+    public void setOnItemSelectListener(OnItemSelectListener onItemSelectListener) {
+        this.onItemSelectListener = onItemSelectListener;
     }
 
     /**
@@ -169,9 +177,16 @@ public class WheelView extends View {
             case MotionEvent.ACTION_CANCEL:
                 dragOffset = 0;
                 invalidate();
+                if (onItemSelectListener != null && selectedIndex != downIndex) {
+                    onItemSelectListener.onSelected(selectedIndex);
+                }
                 return true;
             default:
                 return super.onTouchEvent(event);
         }
+    }
+
+    public interface OnItemSelectListener {
+        void onSelected(int index);
     }
 }

@@ -136,8 +136,9 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
-        // The cursor moves to the end after every setText, including the clear above.
-        setSelection(text.length());
+        // The cursor moves to the end after every setText, including the clear above; a null text
+        // is shown as empty.
+        setSelection(length());
     }
 
 }

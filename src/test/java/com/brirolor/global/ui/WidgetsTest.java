@@ -44,6 +44,8 @@ public class WidgetsTest extends AppTestBase {
         edit.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
         assertEquals("", edit.getText().toString());
         assertNull(edit.getCompoundDrawables()[2]);
+        edit.setText(null);
+        assertEquals("", edit.getText().toString());
     }
 
     @Test

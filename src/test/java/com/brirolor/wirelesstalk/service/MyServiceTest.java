@@ -85,5 +85,7 @@ public class MyServiceTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Get Signaling Endpoint failed with Exception"));
         assertNull(shadowOf(service.get()).getNextStartedActivity());
+        call("m11");
+        assertEquals(arn("m11"), opened().getStringExtra(MyService.KEY_CHANNEL_ARN));
     }
 }

@@ -93,8 +93,8 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
 
         currentDay = Integer.parseInt(dates[2]);
         dayData = new ArrayList<>();
-        // The number of days comes from the current year and month; a 30-day month gives the
-        // entries 1..30.
+        // The number of days starts from the current year and month; a 30-day month gives the
+        // entries 1..30. updateDayData changes it when the year or month wheel is turned.
         int dayCount = TimeUtil.getDayCount(currentYear, currentMonth);
         for (int i = 1; i <= dayCount; i++) {
             dayData.add(i);
@@ -114,16 +114,25 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void initWheelView() {
+        // Turning the year or month wheel gives the day wheel that month's day count.
+        WheelView.OnItemSelectListener dayCountListener = new WheelView.OnItemSelectListener() {
+            @Override
+            public void onSelected(int index) {
+                updateDayData();
+            }
+        };
         wheelViewYear.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.textSize_wheelView));
         wheelViewYear.setCycleDisable(true);
         wheelViewYear.setVisibleItemCount(3);
         wheelViewYear.invalidate();
         wheelViewYear.setItems(yearData);
+        wheelViewYear.setOnItemSelectListener(dayCountListener);
         wheelViewMonth.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.textSize_wheelView));
         wheelViewMonth.setCycleDisable(true);
         wheelViewMonth.setVisibleItemCount(3);
         wheelViewMonth.invalidate();
         wheelViewMonth.setItems(monthData);
+        wheelViewMonth.setOnItemSelectListener(dayCountListener);
         // Month and day lists start at 1, so the index is the value minus one; hour and minute
         // lists start at 0, so the index equals the value.
         wheelViewMonth.setSelectedIndex(currentMonth - 1);
@@ -145,6 +154,21 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
         wheelViewMinute.invalidate();
         wheelViewMinute.setItems(minuteData);
         wheelViewMinute.setSelectedIndex(currentMinute);
+    }
+
+    /**
+     * Gives the day wheel the day count of the selected year and month, keeping the selected day
+     * or the month's last one.
+     */
+    private void updateDayData() {
+        int dayIndex = wheelViewDay.getSelectedIndex();
+        int dayCount = TimeUtil.getDayCount(yearData.get(wheelViewYear.getSelectedIndex()), monthData.get(wheelViewMonth.getSelectedIndex()));
+        dayData.clear();
+        for (int i = 1; i <= dayCount; i++) {
+            dayData.add(i);
+        }
+        wheelViewDay.setItems(dayData);
+        wheelViewDay.setSelectedIndex(Math.min(dayIndex, dayCount - 1));
     }
 
     @Override

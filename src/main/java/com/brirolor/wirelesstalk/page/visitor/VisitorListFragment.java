@@ -181,10 +181,13 @@ public class VisitorListFragment extends BaseFragment implements View.OnClickLis
                             showShort(getString(R.string.delete_fail));
                             return;
                         }
-                        // Removes and notifies at the same index so the adapter stays in step with
-                        // the list.
-                        qrCodeList.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        // The row is found again now, since a refresh may have moved or replaced it;
+                        // removes and notifies at the same index so the adapter stays in step.
+                        int index = qrCodeList.indexOf(qrCode);
+                        if (index >= 0) {
+                            qrCodeList.remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                     }
 
                     @Override

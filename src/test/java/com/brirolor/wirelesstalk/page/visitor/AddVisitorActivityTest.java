@@ -2,6 +2,7 @@ package com.brirolor.wirelesstalk.page.visitor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -141,6 +143,23 @@ public class AddVisitorActivityTest extends ProjectTestBase {
         assertFalse(dialog.isShowing());
         add.findViewById(R.id.vgStartTime).performClick();
         assertEquals(SHOWN.format(pick(ShadowDialog.getLatestDialog(), 72 * 3600, null)), text(R.id.tvStartTime));
+    }
+
+    @Test
+    public void dayWheelFollowsDraggedMonth() {
+        add.findViewById(R.id.vgStartTime).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelView month = dialog.findViewById(R.id.wheelViewMonth), day = dialog.findViewById(R.id.wheelViewDay);
+        int step = 2 * add.getResources().getDimensionPixelSize(R.dimen.textSize_wheelView);
+        int year = ZonedDateTime.now().getYear();
+        month.setSelectedIndex(2);
+        for (int dy : new int[]{step, -step}) {
+            month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
+            month.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
+            day.setSelectedIndex(30);
+            assertEquals(YearMonth.of(year, month.getSelectedIndex() + 1).lengthOfMonth() - 1, day.getSelectedIndex());
+        }
     }
 
     /** Turns the wheels to now plus the seconds and saves; checks the tip (null: none). */
