@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.brirolor.code.utils.SharedPreUtils;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.wirelesstalk.R;
 import com.brirolor.wirelesstalk.page.main.MainActivity;
@@ -51,7 +52,7 @@ public class FCMService extends FirebaseMessagingService {
             Log.d(TAG, "Message data EventBus start ");
             // Subscribers get the whole data map under event code 6, whether or not a notification
             // part is present.
-            EventBus.getDefault().post(new EventData(6, data));
+            EventBus.getDefault().post(new EventData(EventAction.call, data));
             Log.d(TAG, "Message data EventBus end ");
         }
 
@@ -89,7 +90,7 @@ public class FCMService extends FirebaseMessagingService {
         // The token is stored before event 7 is posted, because that event carries no payload and
         // subscribers must read the token back under "fcmToken".
         SharedPreUtils.setString("fcmToken", token);
-        EventBus.getDefault().post(new EventData(7, null));
+        EventBus.getDefault().post(new EventData(EventAction.GET_FCM_TOKEN_SUCCESS, null));
     }
 
     /**

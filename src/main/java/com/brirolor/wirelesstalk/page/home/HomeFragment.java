@@ -23,6 +23,7 @@ import com.brirolor.global.bean.People;
 import com.brirolor.global.bean.Project;
 import com.brirolor.global.bean.ProjectToken;
 import com.brirolor.global.bean.UserInfo;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.global.resultcallback.ResultDataListCallBack;
@@ -376,13 +377,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         // Event action 3 is posted on both success and failure, so subscribers are
                         // notified either way.
-                        EventBus.getDefault().post(new EventData(3, null));
+                        EventBus.getDefault().post(new EventData(EventAction.refreshVisitorQrCode, null));
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         Log.w(TAG, "searchLicenseCodes onFail: " + msg);
-                        EventBus.getDefault().post(new EventData(3, null));
+                        EventBus.getDefault().post(new EventData(EventAction.refreshVisitorQrCode, null));
                     }
                 }).build().get();
     }
@@ -454,7 +455,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     @Override
                                     public void onAllow() {
                                         Log.d(TAG, "onAllow: ");
-                                        EventBus.getDefault().post(new EventData(5, null));
+                                        EventBus.getDefault().post(new EventData(EventAction.download_qrcode, null));
                                     }
 
                                     @Override
@@ -544,7 +545,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventData eventData) {
         // Event action 2 re-reads the current project and restarts the token chain.
-        if (eventData.getEventAction() == 2) {
+        if (eventData.getEventAction() == EventAction.refreshProject) {
             showCurrentProject();
         }
     }

@@ -11,6 +11,7 @@ import com.brirolor.code.http.RestClient;
 import com.brirolor.code.mvp.view.PermissionBaseActivity;
 import com.brirolor.code.utils.SharedPreUtils;
 import com.brirolor.global.base.ProjectBaseActivity;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.global.user.UserSessionCache;
@@ -52,10 +53,10 @@ public class MainActivity extends ProjectBaseActivity {
     public void onEventMainThread(EventData data) {
         // Action 1 closes this screen before opening login. Action 6 hands the message to
         // MyService. Action 7 re-sends the stored FCM token. Any other action is ignored.
-        if (data.getEventAction() == 1) {
+        if (data.getEventAction() == EventAction.toLogin) {
             finish();
             startActivity(LoginActivity.class);
-        } else if (data.getEventAction() == 6) {
+        } else if (data.getEventAction() == EventAction.call) {
             Map infoMap = (Map<String, String>) data.getData();
 
             String projectName = (String) infoMap.get("projectName");
@@ -71,7 +72,7 @@ public class MainActivity extends ProjectBaseActivity {
             intent.putExtra("targetId",id);
             intent.putExtra("name",name);
             startService(intent); // 启动服务
-        } else if (data.getEventAction() == 7) {
+        } else if (data.getEventAction() == EventAction.GET_FCM_TOKEN_SUCCESS) {
             // HTTP请求
             putFcmToken();
         }

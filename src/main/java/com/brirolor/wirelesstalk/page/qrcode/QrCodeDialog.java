@@ -21,6 +21,7 @@ import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.mvp.view.base.BaseDialog;
 import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.code.utils.PermissionUtil;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.wirelesstalk.R;
 import com.xys.libzxing.zxing.encoding.EncodingUtils;
@@ -248,7 +249,7 @@ public class QrCodeDialog extends BaseDialog implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventData eventData) {
         switch (eventData.getEventAction()) {
-            case 5://请求权限后
+            case EventAction.download_qrcode://请求权限后
                 // The save is skipped if the dialog closed while permission was being requested.
                 if (isAlive() && isShowing()) {
                     // Only the pre-13 path ever defers for permission, so the legacy save is

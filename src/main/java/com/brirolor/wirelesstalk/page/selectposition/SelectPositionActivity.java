@@ -11,6 +11,7 @@ import com.brirolor.code.http.RestClient;
 import com.brirolor.global.base.ProjectBaseActivity;
 import com.brirolor.global.bean.EntranceMachine;
 import com.brirolor.global.bean.Project;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataListCallBack;
 import com.brirolor.global.user.ProjectCache;
@@ -121,7 +122,7 @@ public class SelectPositionActivity extends ProjectBaseActivity implements View.
                 return;
             }
             // Receivers get only the selected machines, in list order, as event action 4.
-            EventBus.getDefault().post(new EventData(4, list));
+            EventBus.getDefault().post(new EventData(EventAction.selected_bind_position_machine, list));
             finish();
         }
     }

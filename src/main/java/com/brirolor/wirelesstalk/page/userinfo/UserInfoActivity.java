@@ -11,6 +11,7 @@ import com.brirolor.code.http.RestClient;
 import com.brirolor.code.ui.dialog.TipDialog;
 import com.brirolor.global.base.ProjectBaseActivity;
 import com.brirolor.global.bean.Project;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.global.resultcallback.ResultDataListCallBack;
@@ -139,7 +140,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
                     PeopleCache.get().clear();
                     finish();
                     // action 1: back to login
-                    EventBus.getDefault().post(new EventData(1, null));
+                    EventBus.getDefault().post(new EventData(EventAction.toLogin, null));
                 }
 
                 @Override

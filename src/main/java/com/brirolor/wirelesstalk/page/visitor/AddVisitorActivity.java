@@ -13,6 +13,7 @@ import com.brirolor.code.utils.TimeUtil;
 import com.brirolor.global.base.ProjectBaseActivity;
 import com.brirolor.global.bean.EntranceMachine;
 import com.brirolor.global.bean.Project;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.global.resultcallback.ResultDataListCallBack;
@@ -195,7 +196,7 @@ public class AddVisitorActivity extends ProjectBaseActivity implements View.OnCl
                         Log.d(TAG, "createVisitor onSuccess: " + data);
                         showShort(getContext().getString(R.string.creation_successful));
                         // action 3: visitor created
-                        EventBus.getDefault().post(new EventData(3, null));
+                        EventBus.getDefault().post(new EventData(EventAction.refreshVisitorQrCode, null));
                         finish();
                     }
 
@@ -292,7 +293,7 @@ public class AddVisitorActivity extends ProjectBaseActivity implements View.OnCl
     public void onEventMainThread(EventData eventData) {
         switch (eventData.getEventAction()) {
             // action 4: position selected
-            case 4:
+            case EventAction.selected_bind_position_machine:
                 selectedMachineList = (List<EntranceMachine>) eventData.getData();
                 searchAndShowStructs();
                 break;

@@ -23,6 +23,7 @@ import com.brirolor.code.ui.dialog.TipDialog;
 import com.brirolor.code.utils.TimeUtil;
 import com.brirolor.global.bean.LicenseCode;
 import com.brirolor.global.bean.Project;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.global.resultcallback.ResultDataListCallBack;
@@ -128,7 +129,7 @@ public class VisitorListFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onAllow() {
                         // notify that the storage permission was granted
-                        EventBus.getDefault().post(new EventData<>(5, null));
+                        EventBus.getDefault().post(new EventData<>(EventAction.download_qrcode, null));
                     }
 
                     @Override
@@ -312,7 +313,7 @@ public class VisitorListFragment extends BaseFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventData event) {
         // action 3: the visitor QR code list needs refreshing
-        if (event.getEventAction() == 3 && isAlive()) {
+        if (event.getEventAction() == EventAction.refreshVisitorQrCode && isAlive()) {
             searchQrCodes(false, false, currentSort, edtSearchName.getText().toString());
         }
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.mvp.view.base.BaseDialog;
 import com.brirolor.global.bean.Project;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataListCallBack;
 import com.brirolor.global.user.ProjectCache;
@@ -123,7 +124,7 @@ public class SelectProjectDialog extends BaseDialog implements View.OnClickListe
             if (selectedProject != null) {
                 ProjectCache.get().saveProject(selectedProject);
                 // Posts an event with code 2 and no payload only after a project was saved.
-                EventBus.getDefault().post(new EventData<>(2, null));
+                EventBus.getDefault().post(new EventData<>(EventAction.refreshProject, null));
             }
 
             // Confirm always closes the dialog, even when nothing was selected.
