@@ -37,11 +37,11 @@ public class ForgetPswActivity extends ProjectBaseActivity implements View.OnCli
     }
 
     private void initViews(){
-        imvRealPswHideShow = (ImageView) findView(R.id.imvRealPswHideShow);
-        imvNewPswHideShow = (ImageView) findView(R.id.imvNewPswHideShow);
-        edtEmail = (ClearEditText) findView(R.id.edtEmail);
-        edtNewPsw = (ClearEditText) findView(R.id.edtNewPsw);
-        edtConfirmPsw = (ClearEditText) findView(R.id.edtConfirmPsw);
+        imvRealPswHideShow = findView(R.id.imvRealPswHideShow);
+        imvNewPswHideShow = findView(R.id.imvNewPswHideShow);
+        edtEmail = findView(R.id.edtEmail);
+        edtNewPsw = findView(R.id.edtNewPsw);
+        edtConfirmPsw = findView(R.id.edtConfirmPsw);
     }
 
     private void initListeners(){

@@ -46,10 +46,10 @@ public class LoginActivity extends ProjectBaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        edtAccount = (ClearEditText) findView(R.id.edtAccount);
-        edtPsw = (ClearEditText) findView(R.id.edtPsw);
-        ckb_agree = (CheckBox) findView(R.id.ckb_agree);
-        imvPswHideShow = (ImageView) findView(R.id.imvPswHideShow);
+        edtAccount = findView(R.id.edtAccount);
+        edtPsw = findView(R.id.edtPsw);
+        ckb_agree = findView(R.id.ckb_agree);
+        imvPswHideShow = findView(R.id.imvPswHideShow);
     }
 
     private void initListeners() {

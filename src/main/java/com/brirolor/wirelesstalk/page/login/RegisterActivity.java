@@ -39,12 +39,12 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
     }
 
     private void initViews(){
-        edtEmail = (ClearEditText) findView(R.id.edtEmail);
-        edtAccount = (ClearEditText) findView(R.id.edtAccount);
-        edtPsw = (ClearEditText) findView(R.id.edtPsw);
-        edtConfirmPsw = (ClearEditText) findView(R.id.edtConfirmPsw);
-        imvConfirmPswHideShow = (ImageView) findView(R.id.imvConfirmPswHideShow);
-        imvPswHideShow = (ImageView) findView(R.id.imvPswHideShow);
+        edtEmail = findView(R.id.edtEmail);
+        edtAccount = findView(R.id.edtAccount);
+        edtPsw = findView(R.id.edtPsw);
+        edtConfirmPsw = findView(R.id.edtConfirmPsw);
+        imvConfirmPswHideShow = findView(R.id.imvConfirmPswHideShow);
+        imvPswHideShow = findView(R.id.imvPswHideShow);
     }
 
     private void initListeners(){

@@ -57,12 +57,12 @@ public class MainActivity extends ProjectBaseActivity {
             finish();
             startActivity(LoginActivity.class);
         } else if (data.getEventAction() == EventAction.call) {
-            Map infoMap = (Map<String, String>) data.getData();
+            Map<String, String> infoMap = (Map<String, String>) data.getData();
 
-            String projectName = (String) infoMap.get("projectName");
-            String messageType = (String) infoMap.get("messageType");
-            String id = (String) infoMap.get("id");
-            String name = (String) infoMap.get("name");
+            String projectName = infoMap.get("projectName");
+            String messageType = infoMap.get("messageType");
+            String id = infoMap.get("id");
+            String name = infoMap.get("name");
 
             Intent intent = new Intent(this, MyService.class); // 创建启动服务的Intent
             intent.putExtra("projectName",projectName);
@@ -115,7 +115,7 @@ public class MainActivity extends ProjectBaseActivity {
         String[] permission = {"android.permission.POST_NOTIFICATIONS"};
         // Below SDK 33 a different permission name is requested. Both results are ignored, so
         // nothing here depends on the user's choice.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permission = new String[]{"android.permission.NOTIFICATION_SERVICE"};
         }
         checkPermissions(permission, new PermissionBaseActivity.OnPermissionResultListener() {

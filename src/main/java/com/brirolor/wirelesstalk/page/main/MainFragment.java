@@ -78,10 +78,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void initViews() {
-        viewPager = (ViewPager) findView(R.id.viewPager);
-        imvHome = (ImageView) findView(R.id.imvHome);
-        imvPerson = (ImageView) findView(R.id.imvPerson);
-        imvMine = (ImageView) findView(R.id.imvMine);
+        viewPager = findView(R.id.viewPager);
+        imvHome = findView(R.id.imvHome);
+        imvPerson = findView(R.id.imvPerson);
+        imvMine = findView(R.id.imvMine);
     }
 
     private void initListeners() {

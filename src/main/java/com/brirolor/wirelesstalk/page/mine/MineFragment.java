@@ -43,9 +43,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initViews() {
-        swipeRefreshLayout = (MSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
-        tvAccount = (TextView) findView(R.id.tvAccount);
-        tvEmail = (TextView) findView(R.id.tvEmail);
+        swipeRefreshLayout = findView(R.id.swipeRefreshLayout);
+        tvAccount = findView(R.id.tvAccount);
+        tvEmail = findView(R.id.tvEmail);
     }
 
     private void initListeners() {

@@ -1,6 +1,7 @@
 package com.brirolor.wirelesstalk.page.password;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -39,12 +40,12 @@ public class ChangePswActivity extends ProjectBaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        edtCurrentPsw = (EditText) findView(R.id.edtCurrentPsw);
-        edtNewPsw = (EditText) findView(R.id.edtNewPsw);
-        edtConfirmPsw = (EditText) findView(R.id.edtConfirmPsw);
-        imvCurrentPswHideShow = (ImageView) findView(R.id.imvCurrentPswHideShow);
-        imvNewPswHideShow = (ImageView) findView(R.id.imvNewPswHideShow);
-        imvRealPswHideShow = (ImageView) findView(R.id.imvRealPswHideShow);
+        edtCurrentPsw = findView(R.id.edtCurrentPsw);
+        edtNewPsw = findView(R.id.edtNewPsw);
+        edtConfirmPsw = findView(R.id.edtConfirmPsw);
+        imvCurrentPswHideShow = findView(R.id.imvCurrentPswHideShow);
+        imvNewPswHideShow = findView(R.id.imvNewPswHideShow);
+        imvRealPswHideShow = findView(R.id.imvRealPswHideShow);
     }
 
     private void initListeners() {
@@ -123,29 +124,29 @@ public class ChangePswActivity extends ProjectBaseActivity implements View.OnCli
 
             changePsw(newPsw, currentPsw);
         } else if (id == R.id.imvCurrentPswHideShow) {
-            // Any input type other than 129 is treated as shown, so the first tap on a field with
-            // another type switches it to 129.
-            if (edtCurrentPsw.getInputType() == 129) {
-                edtCurrentPsw.setInputType(145);
+            // Any input type other than TEXT|PASSWORD is treated as shown, so the first tap on a
+            // field with another type switches it to TEXT|PASSWORD.
+            if (edtCurrentPsw.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                edtCurrentPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 imvCurrentPswHideShow.setImageResource(R.drawable.ic_psw_show);
             } else {
-                edtCurrentPsw.setInputType(129);
+                edtCurrentPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 imvCurrentPswHideShow.setImageResource(R.drawable.ic_psw_hide);
             }
         } else if (id == R.id.imvNewPswHideShow) {
-            if (edtNewPsw.getInputType() == 129) {
-                edtNewPsw.setInputType(145);
+            if (edtNewPsw.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                edtNewPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 imvNewPswHideShow.setImageResource(R.drawable.ic_psw_show);
             } else {
-                edtNewPsw.setInputType(129);
+                edtNewPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 imvNewPswHideShow.setImageResource(R.drawable.ic_psw_hide);
             }
         } else if (id == R.id.imvRealPswHideShow) {
-            if (edtConfirmPsw.getInputType() == 129) {
-                edtConfirmPsw.setInputType(145);
+            if (edtConfirmPsw.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                edtConfirmPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 imvRealPswHideShow.setImageResource(R.drawable.ic_psw_show);
             } else {
-                edtConfirmPsw.setInputType(129);
+                edtConfirmPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 imvRealPswHideShow.setImageResource(R.drawable.ic_psw_hide);
             }
         }
