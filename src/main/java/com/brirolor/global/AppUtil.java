@@ -24,11 +24,11 @@ public class AppUtil {
     public static void startForeground(Service service, int id) {
         // The channel is created first and its id is returned unchanged, so the builder below
         // always posts to the same channel.
-        String CHANNEL_ID = createNotificationChannel(service,"kim.hsl", "ForegroundService");
+        String channelId = createNotificationChannel(service,"kim.hsl", "ForegroundService");
 
         // Ongoing means the user cannot swipe the notification away while the service stays in the
         // foreground.
-        Notification notification = new NotificationCompat.Builder(service, CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(service, channelId)
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
@@ -47,8 +47,8 @@ public class AppUtil {
                 channelName, NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        NotificationManager service1 = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        service1.createNotificationChannel(chan);
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(chan);
         return channelId;
     }
 

@@ -20,10 +20,8 @@ public class MSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public MSwipeRefreshLayout(@NonNull Context context) {
         super(context);
-        // Despite its name, swipeColorId holds a resolved colour int, which is what
-        // setColorSchemeColors expects.
-        int swipeColorId = ContextCompat.getColor(context, R.color.themeColor);
-        setColorSchemeColors(swipeColorId);
+        int swipeColor = ContextCompat.getColor(context, R.color.themeColor);
+        setColorSchemeColors(swipeColor);
     }
 
     /**
@@ -31,7 +29,7 @@ public class MSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     public MSwipeRefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        int swipeColorId = ContextCompat.getColor(context, R.color.themeColor);
-        setColorSchemeColors(swipeColorId);
+        int swipeColor = ContextCompat.getColor(context, R.color.themeColor);
+        setColorSchemeColors(swipeColor);
     }
 }

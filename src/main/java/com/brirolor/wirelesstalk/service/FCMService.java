@@ -44,11 +44,6 @@ public class FCMService extends FirebaseMessagingService {
 
             Map<String, String> data = remoteMessage.getData();
 
-            String projectName = data.get("projectName");
-            String messageType = data.get("messageType");
-            String id = data.get("id");
-            String name = data.get("name");
-
             Log.d(TAG, "Message data EventBus start ");
             // Subscribers get the whole data map under event code 6, whether or not a notification
             // part is present.

@@ -216,13 +216,13 @@ public class MyService extends Service {
         long startTime = System.currentTimeMillis();
 
         try {
-            java.net.URL url = new URL(urlString);
+            URL url = new URL(urlString);
             // The connection is wrapped so Firebase Performance records it as a network trace.
             HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setRequestMethod("GET");
             connection.connect();
 
-            int responseCode = connection.getResponseCode();
+            connection.getResponseCode();
             connection.disconnect();
         } catch (IOException e) {
             return 0;
@@ -256,7 +256,7 @@ public class MyService extends Service {
                 } else {
                     // Copies are cached so that later clears of mEndpointList and mIceServerList
                     // don't empty the cached entries.
-                    mChannelArnMap.put(mRegion + targetId, new String(mChannelArn));
+                    mChannelArnMap.put(mRegion + targetId, mChannelArn);
                     mEndpointListMap.put(mRegion + targetId, new ArrayList<>(mEndpointList));
                     mIceServerListMap.put(mRegion + targetId, new ArrayList<>(mIceServerList));
                     mIceServerListMap.put(mRegion, mIceServerList);
@@ -549,26 +549,20 @@ public class MyService extends Service {
         if (kvsToken == null) {
             return null;
         }
-        AWSCredentialsProvider awsCredentialsProvider = new StaticCredentialsProvider(
+        return new StaticCredentialsProvider(
                 new BasicSessionCredentials(kvsToken.getAccessKeyId(), kvsToken.getSecretAccessKey(), kvsToken.getSessionToken()));
-
-        return awsCredentialsProvider;
     }
 
     private Bundle setExtras() {
         Log.d(TAG, "setExtras: 9");
         Bundle extras = new Bundle();
-        String channelName = mChannelName;
-        String clientId = mClientId;
-        String region = mRegion;
         extras.putBoolean("fromRecord", fromRecord);
         extras.putString("targetId", targetId);
         extras.putBoolean("isCall", isCall);
         extras.putString("userName", userName);
-        extras.putString(KEY_CHANNEL_NAME, channelName);
-        extras.putString(KEY_CLIENT_ID, clientId);
-        extras.putString(KEY_REGION, region);
-        extras.putString(KEY_REGION, region);
+        extras.putString(KEY_CHANNEL_NAME, mChannelName);
+        extras.putString(KEY_CLIENT_ID, mClientId);
+        extras.putString(KEY_REGION, mRegion);
         extras.putString(KEY_CHANNEL_ARN, mChannelArn);
         extras.putBoolean(KEY_IS_MASTER, false);
 

@@ -97,9 +97,7 @@ public class VisitorListFragment extends BaseFragment implements View.OnClickLis
                 showTipDialog(getString(R.string.is_confirm_delete_visitor_qrcode), new TipDialog.TipClickCallBack() {
                     @Override
                     public void onConfirm() {
-                        // The position is the one captured when delete was tapped and is reused
-                        // when the server replies.
-                        requestDelete(position, qrCode);
+                        requestDelete(qrCode);
                     }
 
                     @Override
@@ -142,7 +140,7 @@ public class VisitorListFragment extends BaseFragment implements View.OnClickLis
         dialog.show();
     }
 
-    private void requestDelete(int position, QrCode qrCode) {
+    private void requestDelete(QrCode qrCode) {
         Project project = ProjectCache.get().getCurrentProject();
         // All three must be present because the access token goes into the Authorization header.
         if (project == null || project.getProjectToken() == null || project.getProjectToken().getAccess_token() == null) {
