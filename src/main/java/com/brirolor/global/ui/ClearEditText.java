@@ -19,7 +19,7 @@ import com.brirolor.global.R;
 public class ClearEditText extends AppCompatEditText implements View.OnFocusChangeListener, TextWatcher {
     private Drawable mClearDrawable;
     //控件是否有焦点
-    private boolean hasFoucs = true;
+    private boolean hasFocus = true;
 
     public ClearEditText(Context context) {
         this(context, null);
@@ -57,7 +57,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // While unfocused, typing leaves the icon hidden.
-        if (hasFoucs) {
+        if (hasFocus) {
             setClearIconVisible(s.length() > 0);
         }
     }
@@ -125,7 +125,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     //当ClearEditText焦点发生变化的时候，判断里面字符串长度设置清除图标的显示与隐藏
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        this.hasFoucs = hasFocus;
+        this.hasFocus = hasFocus;
         if (hasFocus) {
             setClearIconVisible(getText().length() > 0);
         } else {
