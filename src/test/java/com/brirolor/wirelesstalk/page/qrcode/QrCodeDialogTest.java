@@ -37,6 +37,11 @@ public class QrCodeDialogTest extends ProjectTestBase {
         ShadowContentResolver resolver = shadowOf(main.getContentResolver());
         resolver.registerOutputStream(uri.buildUpon().appendPath("1").build(), saved);
         dialog.findViewById(R.id.btnDownload).performClick();
+        // The main looper stays still until the view has been drawn off the main thread and the
+        // encoding has begun, so that no main-thread work runs on the view during the drawing.
+        for (long end = System.currentTimeMillis() + 15000; saved.size() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         waitToast(main.getString(R.string.download_success));
         ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
         assertEquals(uri, insert.getUri());
